@@ -30,6 +30,8 @@ public class Launcher
     public static String pseudo = "";
     public static String tocken = "";
     public static String idmc = "";
+    // Adresse du site, à changer au lancement avec -Dsite=...
+    public static String site = System.getProperty("site", "https://game.example");
 
 
     public static void crack(String username, String token, String uuid) {
@@ -51,14 +53,14 @@ public class Launcher
 
         // Lien à éditer :
         AbstractForgeVersion version = new ForgeVersionBuilder(ForgeVersionBuilder.ForgeVersionType.NEW)
-                .withMods("https://game.example/MC/mods/")
+                .withMods(site + "/MC/mods/")
                 .withFileDeleter(new ModFileDeleter(true))
                 .withForgeVersion("43.3.9")
                 .build();
 
         // Lien à éditer
         FlowUpdater updater = new FlowUpdater.FlowUpdaterBuilder()
-                .withExternalFiles("https://game.example/MC/mods/")
+                .withExternalFiles(site + "/MC/mods/")
                 .withVanillaVersion(vanillaVersion)
                 .withUpdaterOptions(options)
                 .withModLoaderVersion(version)

@@ -196,7 +196,7 @@ public class Panel extends JPanel implements SwingerEventListener
             pseudofont.setVisible(false);
             deconnexion.setVisible(false);
 
-            String url = "https://game.example/MC/verifconnect.php?disconnect="+ Launcher.tocken;
+            String url = Launcher.site + "/MC/verifconnect.php?disconnect="+ Launcher.tocken;
             Launcher.pseudo = "";
             Launcher.tocken = "";
             try {
@@ -218,7 +218,7 @@ public class Panel extends JPanel implements SwingerEventListener
             } catch (IOException e) {
             }
         } else if (swingerEvent.getSource() == connexion) {
-            String url = "https://game.example/MC/verifconnect.php?user="+ URLEncoder.encode(user.getText(), StandardCharsets.UTF_8) +"&pass="+ URLEncoder.encode(password.getText(), StandardCharsets.UTF_8);
+            String url = Launcher.site + "/MC/verifconnect.php?user="+ URLEncoder.encode(user.getText(), StandardCharsets.UTF_8) +"&pass="+ URLEncoder.encode(password.getText(), StandardCharsets.UTF_8);
             try {
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
@@ -295,7 +295,7 @@ public class Panel extends JPanel implements SwingerEventListener
             this.ramSelector.save();
 
             if (!Launcher.tocken.equals("")) {
-                String url = "https://game.example/MC/verifconnect.php?tocken="+ Launcher.tocken;
+                String url = Launcher.site + "/MC/verifconnect.php?tocken="+ Launcher.tocken;
                 try {
                     URL obj = new URL(url);
                     HttpURLConnection con = (HttpURLConnection) obj.openConnection();
@@ -385,7 +385,7 @@ public class Panel extends JPanel implements SwingerEventListener
         } else if (swingerEvent.getSource() == passwordperdu) {
             if (Desktop.isDesktopSupported()) {
                 try {
-                    Desktop.getDesktop().browse(new URI("https://game.example/compte/"));
+                    Desktop.getDesktop().browse(new URI(Launcher.site + "/compte/"));
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(null, e.getMessage());
                 }
@@ -393,7 +393,7 @@ public class Panel extends JPanel implements SwingerEventListener
         } else if (swingerEvent.getSource() == inscription) {
             if (Desktop.isDesktopSupported()) {
                 try {
-                    Desktop.getDesktop().browse(new URI("https://game.example/compte/"));
+                    Desktop.getDesktop().browse(new URI(Launcher.site + "/compte/"));
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(null, e.getMessage());
                 }
