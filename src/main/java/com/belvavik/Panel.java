@@ -24,6 +24,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class Panel extends JPanel implements SwingerEventListener
@@ -38,7 +39,7 @@ public class Panel extends JPanel implements SwingerEventListener
 
     private JLabel formlogin = new JLabel();
     private JTextField user = new JTextField();
-    private JTextField password = new JTextField();
+    private JPasswordField password = new JPasswordField();
     private STexturedButton connexion = new STexturedButton(Frame.getBufferedImage("microsoft.png"), Frame.getBufferedImage("microsoft2.png"));
     private STexturedButton passwordperdu = new STexturedButton(Frame.getBufferedImage("passwordperdu.png"), Frame.getBufferedImage("passwordperdu.png"));
     private STexturedButton inscription = new STexturedButton(Frame.getBufferedImage("inscription.png"), Frame.getBufferedImage("inscription.png"));
@@ -218,7 +219,7 @@ public class Panel extends JPanel implements SwingerEventListener
             } catch (IOException e) {
             }
         } else if (swingerEvent.getSource() == connexion) {
-            String url = Launcher.site + "/MC/verifconnect.php?user="+ URLEncoder.encode(user.getText(), StandardCharsets.UTF_8) +"&pass="+ URLEncoder.encode(password.getText(), StandardCharsets.UTF_8);
+            String url = Launcher.site + "/MC/verifconnect.php?user="+ URLEncoder.encode(user.getText(), StandardCharsets.UTF_8) +"&pass="+ URLEncoder.encode(new String(password.getPassword()), StandardCharsets.UTF_8);
             try {
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.URL;
 import java.util.concurrent.CompletableFuture;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import org.junit.jupiter.api.Test;
 
 class PanelTest extends Essais
@@ -41,6 +42,7 @@ class PanelTest extends Essais
     void connexionPuisDeconnexion() throws Exception
     {
         Panel panel = demarrer("", "");
+        assertTrue(((JPasswordField) champ(panel, "password")).echoCharIsSet());
         connecter(panel, "Alice", "soleil42");
         String tocken = Frame.getSaver().get("refresh_token");
         assertEquals("Alice", Frame.getSaver().get("pseudoAFF"));
