@@ -217,6 +217,7 @@ public class Panel extends JPanel implements SwingerEventListener
 
             } catch (MalformedURLException e) {
             } catch (IOException e) {
+                JOptionPane.showMessageDialog(null, "Erreur de connexion au serveur, réessayez plus tard.", "Connexion", JOptionPane.ERROR_MESSAGE);
             }
         } else if (swingerEvent.getSource() == connexion) {
             String url = Launcher.site + "/MC/verifconnect.php?user="+ URLEncoder.encode(user.getText(), StandardCharsets.UTF_8) +"&pass="+ URLEncoder.encode(new String(password.getPassword()), StandardCharsets.UTF_8);
@@ -291,6 +292,7 @@ public class Panel extends JPanel implements SwingerEventListener
 
             } catch (MalformedURLException e) {
             } catch (IOException e) {
+                JOptionPane.showMessageDialog(null, "Erreur de connexion au serveur, réessayez plus tard.", "Connexion", JOptionPane.ERROR_MESSAGE);
             }
         } else if (swingerEvent.getSource() == play) {
             this.ramSelector.save();
@@ -379,6 +381,7 @@ public class Panel extends JPanel implements SwingerEventListener
 
                 } catch (MalformedURLException e) {
                 } catch (IOException e) {
+                    JOptionPane.showMessageDialog(null, "Erreur de connexion au serveur, réessayez plus tard.", "Connexion", JOptionPane.ERROR_MESSAGE);
                 }
             }
         } else if (swingerEvent.getSource() == settings) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -71,5 +72,21 @@ class PanelTest extends Essais
         message = dialogue();
         clic(session, "play");
         assertEquals("Session inconnue, reconnectez-vous", message.get(15, SECONDS));
+
+        // site injoignable : connexion, Play et déconnexion le disent
+        String adresse = Launcher.site;
+        Launcher.site = "http://127.0.0.1:1";
+        try
+        {
+            for (String bouton : List.of("connexion", "play", "deconnexion"))
+            {
+                message = dialogue();
+                clic(bouton.equals("connexion") ? panel : session, bouton);
+                assertEquals("Erreur de connexion au serveur, réessayez plus tard.", message.get(15, SECONDS), bouton);
+            }
+        } finally
+        {
+            Launcher.site = adresse;
+        }
     }
 }
