@@ -98,7 +98,7 @@ public class Launcher
         noFramework.setAdditionalArgs(args);
 
         noFramework.launch("1.19.2",  "43.3.9", NoFramework.ModLoader.FORGE);
-        System.exit(1);
+        System.exit(0);
     }
 
     public static CrashReporter getReporter()

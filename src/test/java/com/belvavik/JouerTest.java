@@ -42,7 +42,7 @@ class JouerTest extends Essais
         Path log = jeu.resolve("logs/latest.log");
         Files.deleteIfExists(log);
 
-        assertEquals("exit 1", sortie(() -> clic(panel, "play")));
+        assertEquals("exit 0", sortie(() -> clic(panel, "play")));
         assertEquals("1", Files.readString(Frame.getRamFile().toPath()));
         for (int i = 0; i < 300 && !(Files.exists(log) && Files.readString(log).endsWith("Mo\n")); i++)
             Thread.sleep(100);
