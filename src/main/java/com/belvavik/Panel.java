@@ -237,14 +237,15 @@ public class Panel extends JPanel implements SwingerEventListener
                 System.out.println("Response Code : " + responseCode);
 
                 BufferedReader in = new BufferedReader(
-                        new InputStreamReader(con.getInputStream()));
+                        new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8));
                 String inputLine;
                 StringBuffer response = new StringBuffer();
 
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
+                try (in) {
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
                 }
-                in.close();
 
                 // print result
                 System.out.println(response.toString());
@@ -315,14 +316,15 @@ public class Panel extends JPanel implements SwingerEventListener
                     System.out.println("Response Code : " + responseCode);
 
                     BufferedReader in = new BufferedReader(
-                            new InputStreamReader(con.getInputStream()));
+                            new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8));
                     String inputLine;
                     StringBuffer response = new StringBuffer();
 
-                    while ((inputLine = in.readLine()) != null) {
-                        response.append(inputLine);
+                    try (in) {
+                        while ((inputLine = in.readLine()) != null) {
+                            response.append(inputLine);
+                        }
                     }
-                    in.close();
 
                     // print result
                     System.out.println(response.toString());
