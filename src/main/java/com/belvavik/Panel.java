@@ -256,14 +256,10 @@ public class Panel extends JPanel implements SwingerEventListener
 
                 System.out.println("MAJ du jeux : "+ parts.length +" "+ parts[0] +" "+ parts[1] +" "+ parts[2]);
 
-                String erBDD = "";
-                erBDD = parts[0];
-                String userBDD = "";
-                userBDD = parts[1];
-                String status = "";
-                status = parts[2];
-                String tocken = "";
-                tocken = parts[3];
+                String erBDD = parts[0];
+                String userBDD = parts[1];
+                String status = parts[2];
+                String tocken = parts[3];
 
 
                 if (!erBDD.equals("")) {
